@@ -1,0 +1,222 @@
+package com.solrovik.android.jigsaw.free;
+
+public final class R {
+    public static final class array {
+        public static final int menuAction=0x7f050001;
+        public static final int menus=0x7f050000;
+        public static final int numbers=0x7f050003;
+        public static final int options=0x7f050002;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int button_text=0x7f06000c;
+        public static final int back1=0x7f06000d;
+        public static final int back2=0x7f06000e;
+        public static final int border=0x7f06000f;
+        public static final int click_back1=0x7f060013;
+        public static final int click_back2=0x7f060014;
+        public static final int click_border=0x7f060015;
+        public static final int clock_background=0x7f060006;
+        public static final int clock_border=0x7f060008;
+        public static final int clock_foreground=0x7f060007;
+        public static final int edit_text=0x7f060017;
+        public static final int over_back1=0x7f060010;
+        public static final int over_back2=0x7f060011;
+        public static final int over_border=0x7f060012;
+        public static final int highlight=0x7f060019;
+        public static final int label_text=0x7f060016;
+        public static final int mark=0x7f06001a;
+        public static final int menu_background=0x7f060000;
+        public static final int menu_border=0x7f060002;
+        public static final int menu_sel_background=0x7f060003;
+        public static final int menu_sel_border=0x7f060005;
+        public static final int menu_sel_text=0x7f060004;
+        public static final int menu_text=0x7f060001;
+        public static final int msg_background=0x7f060009;
+        public static final int msg_border=0x7f06000b;
+        public static final int msg_foreground=0x7f06000a;
+        public static final int style_background=0x7f060018;
+    }
+    public static final class drawable {
+        public static final int balloons=0x7f020000;
+        public static final int board=0x7f020001;
+        public static final int cal24=0x7f020002;
+        public static final int cursor=0x7f020003;
+        public static final int cursor_black=0x7f020004;
+        public static final int cursor_pan=0x7f020005;
+        public static final int cursor_rot=0x7f020006;
+        public static final int dialog_selector=0x7f020007;
+        public static final int frame=0x7f020008;
+        public static final int huarongdao48=0x7f020009;
+        public static final int icon=0x7f02000a;
+        public static final int jigsaw48=0x7f02000b;
+        public static final int landscape=0x7f02000c;
+        public static final int madagascar=0x7f02000d;
+        public static final int push_button=0x7f02000e;
+        public static final int puzzle48=0x7f02000f;
+        public static final int rubik48=0x7f020010;
+        public static final int sphere=0x7f020011;
+        public static final int sudoku48=0x7f020012;
+        public static final int tangram48=0x7f020013;
+        public static final int tetris48=0x7f020014;
+        public static final int text_view=0x7f020015;
+        public static final int xmas=0x7f020016;
+    }
+    public static final class id {
+        public static final int RecentLinearLayout=0x7f090025;
+        public static final int adView=0x7f090019;
+        public static final int cancel_btn=0x7f09000a;
+        public static final int cursor_color=0x7f090000;
+        public static final int deliveredBtn=0x7f090022;
+        public static final int delivered_panel=0x7f090001;
+        public static final int download_btn=0x7f090004;
+        public static final int download_page=0x7f090002;
+        public static final int escape_menu=0x7f090005;
+        public static final int exit_btn=0x7f090009;
+        public static final int flip=0x7f090014;
+        public static final int formatBtn=0x7f09001c;
+        public static final int format_panel=0x7f09000c;
+        public static final int help_page=0x7f09000b;
+        public static final int image_option=0x7f09000d;
+        public static final int image_url=0x7f090003;
+        public static final int image_viewer_menu=0x7f090010;
+        public static final int img_fit=0x7f090015;
+        public static final int img_original=0x7f090016;
+        public static final int img_restore=0x7f090011;
+        public static final int img_save=0x7f090017;
+        public static final int internetBtn=0x7f090024;
+        public static final int last_used=0x7f090026;
+        public static final int main=0x7f090018;
+        public static final int more_game=0x7f090008;
+        public static final int new_game=0x7f09001a;
+        public static final int new_play=0x7f090006;
+        public static final int optionBtn=0x7f09001e;
+        public static final int pictureBtn=0x7f09001b;
+        public static final int picture_panel=0x7f090020;
+        public static final int recentBtn=0x7f090021;
+        public static final int rotate_left=0x7f090012;
+        public static final int rotate_right=0x7f090013;
+        public static final int rotation_btn=0x7f09000e;
+        public static final int sdBtn=0x7f090023;
+        public static final int sizeBtn=0x7f09001d;
+        public static final int size_panel=0x7f09000f;
+        public static final int splash=0x7f090027;
+        public static final int startBtm=0x7f09001f;
+        public static final int stats=0x7f090007;
+        public static final int stats_header=0x7f09002a;
+        public static final int stats_screen=0x7f090028;
+        public static final int stats_table=0x7f090029;
+    }
+    public static final class integer {
+        public static final int help=0x7f080008;
+        public static final int i1000=0x7f080001;
+        public static final int i10000=0x7f080004;
+        public static final int i2000=0x7f080002;
+        public static final int i500=0x7f080000;
+        public static final int i5000=0x7f080003;
+        public static final int show_clock=0x7f080006;
+        public static final int show_hint=0x7f080005;
+        public static final int undo=0x7f080007;
+        public static final int play_music=0x7f080009;
+    }
+    public static final class layout {
+        public static final int congratulation_panel=0x7f030000;
+        public static final int cursor_color=0x7f030001;
+        public static final int delivered=0x7f030002;
+        public static final int download=0x7f030003;
+        public static final int escape_menu=0x7f030004;
+        public static final int help=0x7f030005;
+        public static final int image_format=0x7f030006;
+        public static final int image_option=0x7f030007;
+        public static final int image_size=0x7f030008;
+        public static final int image_viewer_menu=0x7f030009;
+        public static final int list_item=0x7f03000a;
+        public static final int main=0x7f03000b;
+        public static final int more_game=0x7f03000c;
+        public static final int new_game=0x7f03000d;
+        public static final int picture=0x7f03000e;
+        public static final int recent=0x7f03000f;
+        public static final int splash=0x7f030010;
+        public static final int stats_panel=0x7f030011;
+    }
+    public static final class raw {
+        public static final int bar=0x7f040000;
+        public static final int bgm=0x7f040001;
+        public static final int fanfare=0x7f040002;
+    }
+    public static final class string {
+        public static final int app_name=0x7f070001;
+        public static final int apply=0x7f070000;
+        public static final int asItIs=0x7f070002;
+        public static final int blue=0x7f070046;
+        public static final int cal24=0x7f07002e;
+        public static final int cancel=0x7f070003;
+        public static final int clear=0x7f070006;
+        public static final int clock_shortcut=0x7f070034;
+        public static final int close=0x7f070007;
+        public static final int congratulation=0x7f070004;
+        public static final int contnue=0x7f070005;
+        public static final int crop=0x7f070008;
+        public static final int cursor_color=0x7f070044;
+        public static final int delivered=0x7f070038;
+        public static final int dflt=0x7f070043;
+        public static final int download=0x7f070009;
+        public static final int exit=0x7f07000a;
+        public static final int fit=0x7f07000b;
+        public static final int flip=0x7f07000c;
+        public static final int format=0x7f070036;
+        public static final int help=0x7f07000d;
+        public static final int hide_clock=0x7f07000e;
+        public static final int hint_shortcut=0x7f070033;
+        public static final int huarongdao=0x7f070030;
+        public static final int imageViewer=0x7f07000f;
+        public static final int image_url=0x7f070010;
+        public static final int internet=0x7f070011;
+        public static final int jigsaw=0x7f07002b;
+        public static final int landscape=0x7f07003b;
+        public static final int madagascar=0x7f070039;
+        public static final int more_games=0x7f070012;
+        public static final int moves=0x7f070013;
+        public static final int music_off=0x7f070014;
+        public static final int music_on=0x7f070015;
+        public static final int name=0x7f070016;
+        public static final int new_play=0x7f070017;
+        public static final int no_rotation=0x7f070042;
+        public static final int number=0x7f070018;
+        public static final int options=0x7f070019;
+        public static final int original=0x7f07001a;
+        public static final int picture=0x7f07001b;
+        public static final int recent=0x7f070037;
+        public static final int red=0x7f070045;
+        public static final int replay=0x7f07001c;
+        public static final int restore=0x7f07001d;
+        public static final int rotate=0x7f070040;
+        public static final int rotate_left=0x7f07001e;
+        public static final int rotate_right=0x7f07001f;
+        public static final int rotation=0x7f070041;
+        public static final int rubik=0x7f07002d;
+        public static final int save_to_sd=0x7f070020;
+        public static final int sdCard=0x7f070021;
+        public static final int show_clock=0x7f070022;
+        public static final int show_hint=0x7f070023;
+        public static final int size=0x7f070024;
+        public static final int size0=0x7f07003c;
+        public static final int size1=0x7f07003d;
+        public static final int size2=0x7f07003e;
+        public static final int size3=0x7f07003f;
+        public static final int sliding=0x7f07002c;
+        public static final int start=0x7f070025;
+        public static final int statistics=0x7f070026;
+        public static final int stats=0x7f070027;
+        public static final int sudoku=0x7f070031;
+        public static final int tangram=0x7f07002f;
+        public static final int tetris=0x7f070032;
+        public static final int time=0x7f070028;
+        public static final int type=0x7f070029;
+        public static final int undo=0x7f07002a;
+        public static final int undo_shortcut=0x7f070035;
+        public static final int xmas=0x7f07003a;
+        public static final int yellow=0x7f070047;
+    }
+}
