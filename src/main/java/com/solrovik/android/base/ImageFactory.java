@@ -21,12 +21,12 @@ public interface ImageFactory {
 	 * 
 	 * @param context
 	 * @param url
-	 * @param currWidth
-	 * @param currHeight
-	 * @param orientation
+	 * @param format
+	 * @param width
+	 * @param height
 	 * @return
 	 */
-	ImageDef getImage(Context context, String url, int currWidth, int currHeight, int orientation);
+	ImageDef getImage(Context context, String url, int format, int width, int height);
 	
 	/**
 	 * Factory load the image given by the location and put its content in cache.

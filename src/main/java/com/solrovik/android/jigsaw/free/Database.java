@@ -127,12 +127,12 @@ public class Database extends AbstractDatabase {
 		List<StatsItem> list=new ArrayList<StatsItem>();
 		try {
 			SQLiteDatabase db=helper.getReadableDatabase();
-			c= db.query("stats", new String[]{DBConstants.NAME,DBConstants.ROTATE,DBConstants.SIZE,DBConstants.TIME}, 
+			c= db.query("stats", new String[]{"_id", DBConstants.NAME,DBConstants.ROTATE,DBConstants.SIZE,DBConstants.TIME}, 
 					DBConstants.NAME+"=? and "+DBConstants.ROTATE+"="+((rotate)?1:0), 
 					new String[]{name},null,null, DBConstants.SIZE+","+DBConstants.TIME);
 			if (c.moveToFirst()) {
 				do {
-					StatsItem s=new StatsItem(c.getString(0),0<c.getInt(1),c.getInt(2),c.getInt(3));
+					StatsItem s=new StatsItem(c.getInt(0),c.getString(1),0<c.getInt(2),c.getInt(3),c.getInt(4));
 					list.add(s);
 				} while(c.moveToNext());
 			}
