@@ -2,7 +2,6 @@ package com.solrovik.android.jigsaw.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,10 +73,17 @@ public class BoardTest extends GameTestBase {
 		FigureWorker fw = FigureWorker.getInstance();
 		List<Figure> figures = fw.getFigures();
 		Figure a = figures.get(0);
-		Figure b = figures.get(figures.size() - 1);
+		Figure b = null;
+		int step = 0;
+		// A piece b whose place a can take, and then be carried 10 pixels further, on the board.
+		for (int i = figures.size() - 1; b == null; i--) {
+			Figure g = figures.get(i);
+			step = g.getX() > fw.getXDim() / 2 ? -10 : 10;
+			if (g.getX() + step + a.getWidth() <= fw.getXDim() && g.getY() + a.getHeight() <= fw.getYDim())
+				b = g;
+		}
 		int bx = b.getX();
 		int by = b.getY();
-		int step = bx > fw.getXDim() / 2 ? -10 : 10;
 		int[] grip = grip(a);
 		int sx = grip[0] - (Integer) field("ox");
 		int sy = grip[1] - (Integer) field("oy");
@@ -156,11 +162,17 @@ public class BoardTest extends GameTestBase {
 		touch(MotionEvent.ACTION_UP, hx - ry, hy + rx);
 		assertEquals((orientation + 1) % 4, f.getOrientation());
 		assertEquals(f.getOrientation(), savedFigures(jigsaw)[f.getIndex()][3]);
-		// A turned piece does not snap in.
+		// A turned piece does not snap in. A tap selects it, a press on its centre drags it.
 		for (Figure g : FigureWorker.getInstance().getFigures())
 			if (g.getOrientation() != 0) {
+				int[] grip = grip(g);
+				touch(MotionEvent.ACTION_DOWN, grip[0] - (Integer) field("ox"), grip[1] - (Integer) field("oy"));
+				touch(MotionEvent.ACTION_UP, grip[0] - (Integer) field("ox"), grip[1] - (Integer) field("oy"));
+				int cx = g.getX() + g.getWidth() / 2 - (Integer) field("ox");
+				int cy = g.getY() + g.getHeight() / 2 - (Integer) field("oy");
 				int[] home = home(g);
-				drag(g, home[0], home[1], 1);
+				touch(MotionEvent.ACTION_DOWN, cx, cy);
+				touch(MotionEvent.ACTION_MOVE, cx + home[0] - g.getX(), cy + home[1] - g.getY());
 				assertEquals(home[0], g.getX());
 				assertFalse(g.isDone());
 				break;
@@ -182,9 +194,11 @@ public class BoardTest extends GameTestBase {
 		assertEquals(right.getX(), savedFigures(jigsaw)[right.getIndex()][1]);
 		// Without rotation the centre key goes back to browsing.
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		Figure from = selected();
+		Figure below = new FigureHelper(null).findFigure(figures, from, 0, 1);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(below == null ? from : below, selected());
 		assertEquals(right.getX(), savedFigures(jigsaw)[right.getIndex()][1]);
-		assertNotEquals(right, selected());
 	}
 
 	@Test

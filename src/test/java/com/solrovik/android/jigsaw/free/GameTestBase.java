@@ -20,6 +20,7 @@ import com.solrovik.android.base.ImageDef;
 import com.solrovik.android.base.UIPreference;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import java.lang.reflect.Field;
@@ -29,6 +30,7 @@ import java.util.List;
  * Starts the game as the app does, from SplashScreen, and drives its board and panels.
  */
 abstract class GameTestBase {
+	protected ActivityController<Jigsaw> game;
 	protected Jigsaw jigsaw;
 	protected JigsawView view;
 
@@ -44,7 +46,8 @@ abstract class GameTestBase {
 			next = shadowOf(splash).getNextStartedActivity();
 		}
 		assertNotNull("SplashScreen starts Jigsaw", next);
-		jigsaw = Robolectric.buildActivity(Jigsaw.class, next).setup().visible().get();
+		game = Robolectric.buildActivity(Jigsaw.class, next).setup().visible();
+		jigsaw = game.get();
 		view = (JigsawView) ((ViewGroup) jigsaw.findViewById(R.id.main)).getChildAt(1);
 		return jigsaw;
 	}
