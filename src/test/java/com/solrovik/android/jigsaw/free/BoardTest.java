@@ -223,6 +223,12 @@ public class BoardTest extends GameTestBase {
 	public void theHintFliesTheFirstPieceToItsPlace() throws Exception {
 		startGame();
 		menu(R.string.show_hint);
+		// No input reaches the board while the piece flies.
+		Figure other = FigureWorker.getInstance().getFigures().get(0);
+		int x = other.getX();
+		touch(MotionEvent.ACTION_DOWN, x + other.getWidth() / 2 - (Integer) field("ox"), other.getY() + other.getHeight() / 2 - (Integer) field("oy"));
+		touch(MotionEvent.ACTION_MOVE, 0, 0);
+		assertEquals(x, other.getX());
 		for (int i = 0; i < 20 && (Boolean) field("animation"); i++)
 			drawScreen();
 		Figure f = find(0);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 
 import com.google.ads.AdView;
 import com.solrovik.android.base.DownloadPage;
+import com.solrovik.android.base.Game;
 import com.solrovik.android.base.ImageDef;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
@@ -139,15 +142,31 @@ public class MenuTest extends GameTestBase {
 		return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
 	}
 
+	private MediaPlayer player() throws Exception {
+		Field f = Game.class.getDeclaredField("player");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(jigsaw);
+	}
+
 	@Test
-	public void musicIsSwitchedAndKept() throws Exception {
+	public void musicPlaysWhileOnStopsOnPauseAndIsKept() throws Exception {
 		startGame();
+		// With no player to be had, the game goes on without music.
 		menu(R.string.music_on);
 		assertTrue(new Database(jigsaw).getGameData().isPlayMusic());
-		// Under Robolectric there is no player for the music: the game goes on without it.
-		game.pause().resume();
+		assertNull(player());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		game.pause();
+		game.resume();
+		MediaPlayer player = player();
+		assertTrue(player.isPlaying());
+		assertTrue(player.isLooping());
+		game.pause();
+		assertNull(player());
+		game.resume();
 		menu(R.string.music_off);
 		assertFalse(new Database(jigsaw).getGameData().isPlayMusic());
+		assertNull(player());
 	}
 
 	@Test
