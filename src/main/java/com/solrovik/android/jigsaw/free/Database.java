@@ -164,13 +164,14 @@ public class Database extends AbstractDatabase {
 	 */
 	public void setPath(String path) {
 		// Keep the loaded game in step with the table. A new image makes the current layout
-		// invalid, so reset() clears figures and time.
+		// invalid, so reset() clears figures and time, and the loaded game drops them too.
 		if (game!=null) ((GameData)this.game).setImagePath(path);
 		ContentValues v=new ContentValues();
 		v.put(DBConstants.IMAGE_PATH, path);
 		SQLiteDatabase db=helper.getWritableDatabase();
 		db.update("game", v, null,null);
 		reset();
+		if (game!=null) { ((GameData)game).setFigures(null); game.setTimePlayed(0); }
 	}
 	
 	

@@ -163,6 +163,27 @@ public class PictureTest extends GameTestBase {
 	}
 
 	@Test
+	public void aSavedWebPictureThatNoLongerDownloadsGivesANewGameOfPictureZero() throws Exception {
+		String url = serve(picture(10, 10)).replace("pic.png", "none.png");
+		Database db = new Database(RuntimeEnvironment.getApplication());
+		db.setPath(url);
+		db.setSize(3);
+		GameData saved = (GameData) db.getGameData();
+		int[][] figures = new int[108][];
+		for (int i = 0; i < figures.length; i++)
+			figures[i] = new int[] { i, i, i, 0 };
+		saved.setFigures(figures);
+		saved.setRow(9);
+		saved.setColumn(12);
+		db.newGame(saved);
+		startGame();
+		FigureWorker worker = FigureWorker.getInstance();
+		assertEquals("0", ((GameData) new Database(jigsaw).getGameData()).getImagePath());
+		assertEquals(240, worker.getImage().getW());
+		assertEquals(worker.getRow() * worker.getColumn(), savedFigures(jigsaw).length);
+	}
+
+	@Test
 	public void aBadAddressKeepsTheDownloadPageOpen() throws Exception {
 		String url = serve(picture(10, 10));
 		for (String address : new String[] { "not an address", url.replace("pic.png", "none.png") }) {
