@@ -164,14 +164,13 @@ public class Database extends AbstractDatabase {
 	 */
 	public void setPath(String path) {
 		// Keep the loaded game in step with the table. A new image makes the current layout
-		// invalid, so reset() clears figures and time, and the loaded game drops them too.
+		// invalid, so reset() clears figures and time.
 		if (game!=null) ((GameData)this.game).setImagePath(path);
 		ContentValues v=new ContentValues();
 		v.put(DBConstants.IMAGE_PATH, path);
 		SQLiteDatabase db=helper.getWritableDatabase();
 		db.update("game", v, null,null);
 		reset();
-		if (game!=null) { ((GameData)game).setFigures(null); game.setTimePlayed(0); }
 	}
 	
 	
@@ -272,9 +271,10 @@ public class Database extends AbstractDatabase {
 	}
 	
 	/**
-	 * Removes figures and resets the time played
+	 * Removes figures and resets the time played, in the table and in the loaded game
 	 */
 	public void reset() {
+		if (game!=null) { ((GameData)game).setFigures(null); game.setTimePlayed(0); }
 		SQLiteDatabase db=helper.getWritableDatabase();
 		db.delete("figure",null,null);
 		ContentValues v=new ContentValues();
