@@ -344,7 +344,7 @@ public class Database extends AbstractDatabase {
 		SQLiteDatabase db=helper.getWritableDatabase();
 		ContentValues v=new ContentValues();
 		v.put(DBConstants.FORMAT, gd.getFormat());
-		v.put(DBConstants.SIZE, gd.getSeed());
+		v.put(DBConstants.SIZE, gd.getSize());
 		v.put(DBConstants.IMAGE_PATH, gd.getImagePath());
 		v.put(DBConstants.COLOR, gd.getCursorColor());
 		v.put(DBConstants.ROW, gd.getRow());

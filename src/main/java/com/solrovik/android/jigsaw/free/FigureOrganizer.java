@@ -214,6 +214,7 @@ public class FigureOrganizer
 				my += fg.getHeight();
 				n++;
 			}
+			if (n == 0) continue;
 			mx = mx / n;
 			my = my / n;
 			FigureOrganizer obj = new FigureOrganizer(ow, oh, width, height, mx, my);

@@ -141,8 +141,8 @@ public class FigureUnion extends Figure {
 	}
 
 	public int[] getBounds() {
-		// Starts from 1000/0, so an empty group yields {1000, 1000, 0, 0}.
-		int x0 = 1000, y0 = 1000, x1 = 0, y1 = 0;
+		// Starts from MAX_VALUE/0, so an empty group yields {MAX_VALUE, MAX_VALUE, 0, 0}.
+		int x0 = Integer.MAX_VALUE, y0 = Integer.MAX_VALUE, x1 = 0, y1 = 0;
 		int n = list.size();
 		
 		for (int i = 0; i < n; i++) {

@@ -714,8 +714,8 @@ public class JigsawView extends AbstractView {
             int x = startX + (endX - startX) * time / 5;
             int y = startY + (endY - startY) * time / 5;
             if (ox != endOx || oy != endOy) {
-                ox = startOx + (endOx - startOx) * count / 5;
-                oy = startOy + (endOy - startOy) * count / 5;
+                ox = startOx + (endOx - startOx) * time / 5;
+                oy = startOy + (endOy - startOy) * time / 5;
             }
             if (cursor != null) {
                 cursor.set(fig.getWidth() / 2 + x, fig.getHeight() / 2 + y);

@@ -31,7 +31,7 @@ public class SplashScreen extends Activity {
 	private int height = -1;
 	private Timer timer;
 	private Database database;
-	private boolean local;
+	private volatile boolean local;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +66,14 @@ public class SplashScreen extends Activity {
 		timer = new Timer();
 		// Ticks every 500 ms after a 500 ms delay, and CountDown drives every later step.
 		timer.schedule(new CountDown(), 500, 500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Timer t = timer;
+		if (t != null)
+			t.cancel();
 	}
 
 	private boolean isLocalFile(String path) {
@@ -117,7 +125,7 @@ public class SplashScreen extends Activity {
 	 */
 	class CountDown extends TimerTask {
 		private int count = 0;
-		private boolean created = false;
+		private volatile boolean created = false;
 		private boolean started = false;
 
 		@Override

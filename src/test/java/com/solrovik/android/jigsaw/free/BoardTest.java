@@ -2,9 +2,12 @@ package com.solrovik.android.jigsaw.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.os.Looper;
@@ -14,13 +17,16 @@ import android.view.MotionEvent;
 import com.solrovik.android.base.AbstractStatsItem;
 import com.solrovik.android.base.Clock;
 import com.solrovik.android.base.Cursor;
+import com.solrovik.android.base.IOManager;
 import com.solrovik.android.base.ImageDef;
 import com.solrovik.android.base.UIPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -53,6 +59,16 @@ public class BoardTest extends GameTestBase {
 		assertEquals(y0 - (Integer) field("oy"), frame.top + border);
 		assertEquals(img.getW() + 2 * border, frame.width());
 		assertEquals(view.getHeight(), fw.getHeight());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNoGame() throws Exception {
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		Thread.sleep(4000);
+		idle();
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -114,6 +130,10 @@ public class BoardTest extends GameTestBase {
 		drag(union, union.getX() + step, union.getY(), 1);
 		assertEquals(fx + step, first.getX());
 		assertEquals(sx + step, second.getX());
+		// Far out on a wide board the group's bounds are still its pieces' own.
+		union.setPosition(1100, 1200);
+		assertEquals(Math.min(first.getX(), second.getX()), union.getBounds()[0]);
+		assertEquals(Math.min(first.getY(), second.getY()), union.getBounds()[1]);
 	}
 
 	@Test
@@ -234,6 +254,25 @@ public class BoardTest extends GameTestBase {
 		Figure f = find(0);
 		assertTrue(f.isDone());
 		assertEquals(home(f)[0], savedFigures(jigsaw)[0][1]);
+	}
+
+	@Test
+	public void theHintScrollsAFarPieceInAndEndsOnItsPlace() throws Exception {
+		Bitmap big = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+		big.eraseColor(Color.GREEN);
+		IOManager.storeImage(big, "big.png");
+		new Database(RuntimeEnvironment.getApplication()).setPath("big.png");
+		startGame();
+		Figure f = find(0);
+		FigureWorker fw = FigureWorker.getInstance();
+		f.setPosition(fw.getXDim() - f.getWidth(), fw.getYDim() - f.getHeight());
+		menu(R.string.show_hint);
+		for (int i = 0; i < 20 && (Boolean) field("animation"); i++)
+			drawScreen();
+		assertTrue(f.isDone());
+		// The view is scrolled first to the piece, then with it to its place.
+		assertEquals(home(f)[0], field("ox"));
+		assertEquals(home(f)[1], field("oy"));
 	}
 
 	/**

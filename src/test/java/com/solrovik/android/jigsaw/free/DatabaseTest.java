@@ -47,6 +47,10 @@ public class DatabaseTest {
 		assertEquals(42, game.getTimePlayed());
 		assertArrayEquals(new int[] { 0, 10, 20, 0 }, game.getFigures()[0]);
 		assertArrayEquals(new int[] { 1, 50, 60, 3 }, game.getFigures()[1]);
+		game.setSize(2);
+		db.setGame(game);
+		assertEquals(2, saved().getSize());
+		assertEquals(77L, saved().getSeed());
 	}
 
 	@Test

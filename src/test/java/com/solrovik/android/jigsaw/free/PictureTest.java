@@ -125,6 +125,14 @@ public class PictureTest extends GameTestBase {
 	}
 
 	@Test
+	public void aPictureOfOnePieceMakesAOnePiecePuzzle() throws Exception {
+		IOManager.storeImage(picture(40, 40), "one.png");
+		new Database(RuntimeEnvironment.getApplication()).setPath("one.png");
+		startGame();
+		assertEquals(1, FigureWorker.getInstance().getFigures().size());
+	}
+
+	@Test
 	public void recentPicturesAreListedNewestFirstAndAWebAddressIsDownloaded() throws Exception {
 		String url = serve(picture(160, 120));
 		Database db = new Database(RuntimeEnvironment.getApplication());
