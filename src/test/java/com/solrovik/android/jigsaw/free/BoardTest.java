@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.os.Looper;
@@ -258,9 +256,7 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void theHintScrollsAFarPieceInAndEndsOnItsPlace() throws Exception {
-		Bitmap big = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-		big.eraseColor(Color.GREEN);
-		IOManager.storeImage(big, "big.png");
+		IOManager.storeImage(picture(600, 600), "big.png");
 		new Database(RuntimeEnvironment.getApplication()).setPath("big.png");
 		startGame();
 		Figure f = find(0);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -50,6 +51,20 @@ abstract class GameTestBase {
 		jigsaw = game.get();
 		view = (JigsawView) ((ViewGroup) jigsaw.findViewById(R.id.main)).getChildAt(1);
 		return jigsaw;
+	}
+
+	/**
+	 * A w x h picture, green with red bands of a tenth of its width at the left and right.
+	 */
+	static Bitmap picture(int w, int h) {
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.GREEN);
+		for (int x = 0; x < w / 10; x++)
+			for (int y = 0; y < h; y++) {
+				bmp.setPixel(x, y, Color.RED);
+				bmp.setPixel(w - 1 - x, y, Color.RED);
+			}
+		return bmp;
 	}
 
 	static void idle() {

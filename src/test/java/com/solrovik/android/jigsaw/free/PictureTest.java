@@ -43,20 +43,6 @@ public class PictureTest extends GameTestBase {
 	}
 
 	/**
-	 * A w x h picture, green with red bands of a tenth of its width at the left and right.
-	 */
-	private static Bitmap picture(int w, int h) {
-		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.GREEN);
-		for (int x = 0; x < w / 10; x++)
-			for (int y = 0; y < h; y++) {
-				bmp.setPixel(x, y, Color.RED);
-				bmp.setPixel(w - 1 - x, y, Color.RED);
-			}
-		return bmp;
-	}
-
-	/**
 	 * Serves the picture at /pic.png on 127.0.0.1; any other path is not found.
 	 */
 	private String serve(Bitmap bmp) throws Exception {
