@@ -39,7 +39,7 @@ public class FigureWorker {
 		this.height = height;
 		image = original;
 		
-		if (game.getFormat() == 0) {
+		if (game.getFormat() == DBConstants.AS_IS) {
 			// Format 0 uses a play area 1.6 times the image, but never smaller than the screen.
 			// Example: image 400 gives 640, which stays 640 on a 600 screen but snaps to 635 on a
 			// 635 screen, within 10.

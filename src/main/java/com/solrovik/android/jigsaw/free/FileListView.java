@@ -34,8 +34,8 @@ public class FileListView extends Activity {
         setContentView(R.layout.recent);
         
         Bundle b = getIntent().getExtras();
-        // 114 lists recently used images, anything else lists local image files
-        useRecent = b.getInt("claz") == 114;
+        // The Recent code lists recently used images, anything else lists local image files
+        useRecent = b.getInt("claz") == OptionPanel.Recent;
         String[] lv;
         
         if (useRecent) {

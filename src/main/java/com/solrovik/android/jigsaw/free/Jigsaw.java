@@ -62,39 +62,39 @@ public class Jigsaw extends Game {
 	
 	@Override
 	protected void processOption(int requestCode, Intent data) {
-	   	int clz = -1;
-		int gui = -1;
+	   	int layout = -1;
+		int component = -1;
 		
 		// Each option code picks a layout and panel id for OptionPanel, which also gets the code
-		// itself. Codes 114/115 open the file list and 116 the download page.
+		// itself. Recent and SdCard open the file list and Internet the download page.
 		switch (requestCode) {
-		case 112 :
-	    	clz = R.layout.image_size;
-	    	gui = R.id.size_panel;
+		case OptionPanel.Size :
+	    	layout = R.layout.image_size;
+	    	component = R.id.size_panel;
 	    	break;
-		case 111 :
-	    	clz = R.layout.image_format;
-	    	gui = R.id.format_panel;
+		case OptionPanel.Format :
+	    	layout = R.layout.image_format;
+	    	component = R.id.format_panel;
 	    	break;
-		case 110 :
-	    	clz = R.layout.delivered;
-	    	gui = R.id.delivered_panel;
+		case OptionPanel.Delivered :
+	    	layout = R.layout.delivered;
+	    	component = R.id.delivered_panel;
 	    	break;
-		case 109 :
-	    	clz = R.layout.picture;
-	    	gui = R.id.picture_panel;
+		case OptionPanel.Picture :
+	    	layout = R.layout.picture;
+	    	component = R.id.picture_panel;
 	    	break;
-		case 117 :
-	    	clz = R.layout.cursor_color;
-	    	gui = R.id.cursor_color;
+		case OptionPanel.Cursor :
+	    	layout = R.layout.cursor_color;
+	    	component = R.id.cursor_color;
 	    	break;
-		case 113 :
-	    	clz = R.layout.image_option;
-	    	gui = R.id.image_option;
+		case OptionPanel.Option :
+	    	layout = R.layout.image_option;
+	    	component = R.id.image_option;
 	    	break;
-		case 115 :
-		// FileListView shows recent images only for 114; 115 lists local image files.
-		case 114 : {
+		case OptionPanel.SdCard :
+		// FileListView shows recent images only for Recent; SdCard lists local image files.
+		case OptionPanel.Recent : {
   	        Intent i = new Intent(this, FileListView.class);
 	        
 	        i.putExtra("claz", requestCode);
@@ -103,10 +103,10 @@ public class Jigsaw extends Game {
 	        startActivityForResult(i, 1);
 	        return;
 		}
-		case 116 : {
-	        Intent intnt = new Intent(this, DownloadPage.class);
+		case OptionPanel.Internet : {
+	        Intent intent = new Intent(this, DownloadPage.class);
 
-	        startActivityForResult(intnt, 1); 
+	        startActivityForResult(intent, 1); 
 	        return;
 		}
 		default:
@@ -114,12 +114,12 @@ public class Jigsaw extends Game {
 		}
 
 		// Unknown codes leave both at -1, so nothing is launched.
-		if (clz != -1 && gui != -1) {
+		if (layout != -1 && component != -1) {
 	        Intent i = new Intent(this, OptionPanel.class);
 	        
-	        i.putExtra("claz", clz);
-	        i.putExtra("component", gui);
-	        i.putExtra("code", requestCode);
+	        i.putExtra("claz", layout);
+	        i.putExtra("component", component);
+	        i.putExtra(OptionPanel.Code, requestCode);
 	        startActivityForResult(i, 1);
 		}
 	}

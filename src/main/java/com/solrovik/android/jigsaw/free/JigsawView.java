@@ -566,7 +566,7 @@ public class JigsawView extends AbstractView {
         int height = getHeight();
         ImageDef df = fac.getImage(getContext(), gm.getImagePath(), gm.getFormat(), width * 10 / 16, height * 10 / 16);
         int w, h, x, y;
-        if (gm.getFormat() == 0) {
+        if (gm.getFormat() == DBConstants.AS_IS) {
             w = Math.max(width, df.getW() * 16 / 10);
             h = Math.max(height, df.getH() * 16 / 10);
             x = this.ox;

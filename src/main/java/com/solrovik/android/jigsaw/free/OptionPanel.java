@@ -116,15 +116,15 @@ public class OptionPanel extends Activity {
     }
 
     public void asItIs(View v) {
-        changeImageFormat(0);
+        changeImageFormat(DBConstants.AS_IS);
     }
 
     public void fit(View v) {
-        changeImageFormat(1);
+        changeImageFormat(DBConstants.FIT);
     }
 
     public void crop(View v) {
-        changeImageFormat(2);
+        changeImageFormat(DBConstants.CROP);
     }
 
     public void size0(View v) {
