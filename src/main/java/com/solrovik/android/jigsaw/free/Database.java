@@ -204,7 +204,7 @@ public class Database extends AbstractDatabase {
 	}
 	
 	public void setPlayMusic(boolean tf) {
-		if (game!=null) ((GameData)game).setPlayMusic(tf);
+		if (game!=null) game.setPlayMusic(tf);
 		ContentValues v=new ContentValues();
 		v.put(DBConstants.MUSIC, tf?1:0);
 		SQLiteDatabase db=helper.getWritableDatabase();

@@ -59,7 +59,7 @@ public class JigsawView extends AbstractView {
         // squared distance. If every piece is done, nothing is selected.
         int dist = Integer.MAX_VALUE;
         for (int i = 0, n = figures.size(); i < n; i++) {
-            Figure f = (Figure) figures.get(i);
+            Figure f = figures.get(i);
             if (f.isDone()) {
                 continue;
             }
@@ -95,7 +95,7 @@ public class JigsawView extends AbstractView {
     protected void doDraw(Canvas canvas) {
         int n = figures.size();
         for (int i = 0; i < n; ++i) {
-            Figure f = (Figure) figures.get(i);
+            Figure f = figures.get(i);
             // The selection is skipped here and drawn last so it appears above the others.
             if (!f.isDone() && selected != null && f == selected) {
                 continue;
@@ -184,7 +184,7 @@ public class JigsawView extends AbstractView {
             // back to the gesture tolerance, then to double tolerance for the current selection
             // only.
             for (int i = figures.size() - 1; i >= 0; --i) {
-                Figure f = (Figure) figures.get(i);
+                Figure f = figures.get(i);
                 if (!f.isDone() && f.in(xx, yy)) {
                     fig = f;
                     break;
@@ -192,7 +192,7 @@ public class JigsawView extends AbstractView {
             }
             if (fig == null) {
                 for (int i = figures.size() - 1; i >= 0; --i) {
-                    Figure f = (Figure) figures.get(i);
+                    Figure f = figures.get(i);
                     if (!f.isDone() && f.in(xx, yy, gestureThreshold)) {
                         fig = f;
                         break;
@@ -366,11 +366,11 @@ public class JigsawView extends AbstractView {
      */
     private Figure findByIndex(int inx) {
         for (int i = 0, n = figures.size(); i < n; i++) {
-            Figure fs = (Figure) figures.get(i);
+            Figure fs = figures.get(i);
             if (fs instanceof FigureUnion) {
-                List v = ((FigureUnion) fs).getChildren();
+                List<Figure> v = ((FigureUnion) fs).getChildren();
                 for (int j = 0, m = v.size(); j < m; j++) {
-                    Figure f = (Figure) v.get(j);
+                    Figure f = v.get(j);
                     if (f.getIndex() == inx) {
                         return fs;
                     }
@@ -461,7 +461,7 @@ public class JigsawView extends AbstractView {
         // Merges with at most one attached neighbour per move. The break right after a removal
         // stops iteration over a list whose indices have shifted.
         for (int i = 0, n = figures.size(); i < n; i++) {
-            Figure f = (Figure) figures.get(i);
+            Figure f = figures.get(i);
             if (f.equals(selected)) {
                 continue;
             }
@@ -505,12 +505,12 @@ public class JigsawView extends AbstractView {
         int fig[][] = ((GameData) database.getGameData()).getFigures();
         List<int[]> list = new ArrayList<int[]>();
         for (int i = 0, n = figures.size(); i < n; i++) {
-            Figure f = (Figure) figures.get(i);
+            Figure f = figures.get(i);
             if (f instanceof FigureUnion) {
                 FigureUnion fs = (FigureUnion) f;
-                List v = fs.getChildren();
+                List<Figure> v = fs.getChildren();
                 for (int k = 0, m = v.size(); k < m; k++) {
-                    f = (Figure) v.get(k);
+                    f = v.get(k);
                     int j = f.getIndex();
                     // Rows of fig are indexed by piece index, with x, y and orientation in columns
                     // 1-3. Only changed rows are updated and recorded as {index, x, y,
@@ -587,7 +587,7 @@ public class JigsawView extends AbstractView {
     protected void clear() {
         for (int i = figures.size() - 1; i >= 0; --i) {
             // Removing from the end avoids shifting the remaining elements.
-            Figure f = (Figure) figures.remove(i);
+            Figure f = figures.remove(i);
             f.clear();
         }
     }
