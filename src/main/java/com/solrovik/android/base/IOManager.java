@@ -82,8 +82,7 @@ public class IOManager {
 				output.write(buf, 0, n);
 			}
 			output.flush();
-			byte[] data = output.toByteArray();
-			return data;
+			return output.toByteArray();
 		} catch (IOException e) {			
 			return new byte[]{};
 		} finally {
@@ -175,9 +174,9 @@ public class IOManager {
 	static public Bitmap toBitmap(ImageDef img) {
 		// Stride equals width, so ImageDef data must be row-major with no padding and hold at
 		// least w*h ints.
-		Bitmap img1 = Bitmap.createBitmap(img.getW(), img.getH(), Bitmap.Config.ARGB_8888);
-		img1.setPixels(img.getData(), 0, img.getW(), 0, 0, img.getW(), img.getH());
-		return img1;
+		Bitmap bitmap = Bitmap.createBitmap(img.getW(), img.getH(), Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(img.getData(), 0, img.getW(), 0, 0, img.getW(), img.getH());
+		return bitmap;
 	}
 	
 	/**

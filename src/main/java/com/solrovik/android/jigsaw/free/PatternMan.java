@@ -1,6 +1,5 @@
 package com.solrovik.android.jigsaw.free;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
