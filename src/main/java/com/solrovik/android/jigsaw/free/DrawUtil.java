@@ -122,12 +122,12 @@ public class DrawUtil {
 		double mxy=mny;
 		for(int i=0;i<n;i++) {
 			double x0=d0[i][0];
-			int index_i_plus_1=(i==n-1) ? 0 : i+1;
-			double x1=d0[index_i_plus_1][0];
+			int next=(i==n-1) ? 0 : i+1;
+			double x1=d0[next][0];
 			// Near-vertical edges keep slope and offset 0, since dx would be almost zero.
 			if (Math.abs(x1-x0)>1.0E-6) {
 				double y0=d0[i][1];
-				double y1=d0[(i==n-1) ? 0 : i+1][1];
+				double y1=d0[next][1];
 				z[i][0]=(y1-y0)/(x1-x0);
 				z[i][1]=y1-z[i][0]*x1;
 			}

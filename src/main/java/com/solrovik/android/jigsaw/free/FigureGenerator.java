@@ -8,7 +8,7 @@ import com.solrovik.android.base.ImageDef;
  */
 public class FigureGenerator
 {
-	private Figure[] fs;
+	private Figure[] figures;
 	private int rowCount, columnCount;
 	public FigureGenerator(ImageDef source, int div, long seed)
 	{
@@ -21,8 +21,7 @@ public class FigureGenerator
 		int[] body = mgr.getBodyData();
 		boolean r = mgr.isRegular();
 		int[][] bounds = new int[columnCount * rowCount][4];
-		Figure[] figures = new Figure[columnCount * rowCount];
-		this.fs = figures;
+		this.figures = new Figure[columnCount * rowCount];
 		for (int i = 0; i < bounds.length; i++)
 		{
 			// Min x/y start at w/h and max at 0, so the first pixel of each piece sets all four
@@ -69,7 +68,7 @@ public class FigureGenerator
 					k++;
 				}
 			}
-			this.fs[i] = new Figure(i, px, ww, hh, ox, oy);
+			this.figures[i] = new Figure(i, px, ww, hh, ox, oy);
 			int col = i % columnCount;
 			int row = i / columnCount;
 			// order is a checkerboard of column and row parity, and r flips that parity. The first
@@ -104,14 +103,14 @@ public class FigureGenerator
 					
 				}
 			}
-			this.fs[i].setOrder(order);
-			this.fs[i].setEdge(col == 0 || row == 0 || col == columnCount - 1 || row == rowCount - 1);
+			this.figures[i].setOrder(order);
+			this.figures[i].setEdge(col == 0 || row == 0 || col == columnCount - 1 || row == rowCount - 1);
 		}
 	}
 	
 	public Figure[] getFigures()
 	{
-		return this.fs;
+		return this.figures;
 	}
 	public int getColumnCount()
 	{

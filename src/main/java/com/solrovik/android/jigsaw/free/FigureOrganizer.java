@@ -217,9 +217,9 @@ public class FigureOrganizer
 			if (n == 0) continue;
 			mx = mx / n;
 			my = my / n;
-			FigureOrganizer obj = new FigureOrganizer(ow, oh, width, height, mx, my);
+			FigureOrganizer organizer = new FigureOrganizer(ow, oh, width, height, mx, my);
 			
-			int[][] res = obj.getResult(type, n);
+			int[][] res = organizer.getResult(type, n);
 			int t = 0;
 			for (int i = 0; i < fs.length; i++)
 			{
@@ -271,7 +271,7 @@ public class FigureOrganizer
 		
 		for (int type = 0; type < 2; type++)
 		{
-			FigureOrganizer obj = new FigureOrganizer(ow, oh, width, height, mx, my);
+			FigureOrganizer organizer = new FigureOrganizer(ow, oh, width, height, mx, my);
 			int m0 = 0, m1;
 			if (type == 0)
 			{
@@ -284,7 +284,7 @@ public class FigureOrganizer
 				m0 = n / 2;
 				m1 = n; 
 			}
-			int[][] res = obj.getResult(type, m1 - m0);
+			int[][] res = organizer.getResult(type, m1 - m0);
 			for (int i = m0; i < m1; i++)
 			{
 				Figure fg = fs[i];

@@ -63,12 +63,12 @@ public class FigureWorker {
 			game.setTimePlayed(0);
 		}
 
-		FigureGenerator fg = new FigureGenerator(
+		FigureGenerator generator = new FigureGenerator(
 				original, game.getSize(), game.getSeed());
-		Figure[] fs = fg.getFigures();
+		Figure[] fs = generator.getFigures();
 		figures = new ArrayList<Figure>();
-		row = fg.getRowCount();
-		column = fg.getColumnCount();
+		row = generator.getRowCount();
+		column = generator.getColumnCount();
 		
 		int imgWidth = original.getW();
 		int imgHeight = original.getH();

@@ -364,18 +364,18 @@ public class JigsawView extends AbstractView {
     /**
      * Returns the top-level figure holding the piece, which for a merged piece is its union.
      */
-    private Figure findByIndex(int inx) {
+    private Figure findByIndex(int index) {
         for (int i = 0, n = figures.size(); i < n; i++) {
             Figure fs = figures.get(i);
             if (fs instanceof FigureUnion) {
                 List<Figure> v = ((FigureUnion) fs).getChildren();
                 for (int j = 0, m = v.size(); j < m; j++) {
                     Figure f = v.get(j);
-                    if (f.getIndex() == inx) {
+                    if (f.getIndex() == index) {
                         return fs;
                     }
                 }
-            } else if (fs.getIndex() == inx) {
+            } else if (fs.getIndex() == index) {
                 return fs;
             }
         }
@@ -409,46 +409,46 @@ public class JigsawView extends AbstractView {
      * The position is clamped to the board, so the real shift can be smaller than requested or
      * zero. Zero returns false and nothing is redrawn.
      */
-    private boolean drag(int shiftX2, int shiftY2) {
+    private boolean drag(int dx, int dy) {
         if (selected.isDone()) {
             return false;
         }
         FigureWorker fw = FigureWorker.getInstance();
         int sx = selected.getX();
         int sy = selected.getY();
-        int x = sx + shiftX2;
+        int x = sx + dx;
         if (x < 0) {
             x = 0;
         } else if (selected.getWidth() + x > fw.getXDim()) {
             x = fw.getXDim() - selected.getWidth();
         }
-        int y = sy + shiftY2;
+        int y = sy + dy;
         if (y < 0) {
             y = 0;
         } else if (selected.getHeight() + y > fw.getYDim()) {
             y = fw.getYDim() - selected.getHeight();
         }
-        int cs_sx = x - sx;
-        int cs_sy = y - sy;
-        if (cs_sx == 0 && cs_sy == 0) {
+        int shiftX = x - sx;
+        int shiftY = y - sy;
+        if (shiftX == 0 && shiftY == 0) {
             return false;
         }
         // The cursor follows the clamped shift, not the requested one, so it stays on the same
         // spot of the piece.
-        cursor.set(cursor.getX() + cs_sx, cursor.getY() + cs_sy);
+        cursor.set(cursor.getX() + shiftX, cursor.getY() + shiftY);
         int b[] = selected.getBounds();
         // Scrolls by an eighth of the view when the moved bounds enter the outer eighth on any
         // side, clamped to [0, max].
-        if (b[0] + cs_sx - ox < width / 8) {
+        if (b[0] + shiftX - ox < width / 8) {
             ox = Math.max(0, ox - width / 8);
         }
-        if (b[1] + cs_sy - oy < height / 8) {
+        if (b[1] + shiftY - oy < height / 8) {
             oy = Math.max(0, oy - height / 8);
         }
-        if (b[2] + cs_sx - ox > width * 7 / 8) {
+        if (b[2] + shiftX - ox > width * 7 / 8) {
             ox = Math.min(maxox, ox + width / 8);
         }
-        if (b[3] + cs_sy - oy > height * 7 / 8) {
+        if (b[3] + shiftY - oy > height * 7 / 8) {
             oy = Math.min(maxoy, oy + height / 8);
         }
         selected.setPosition(x, y);

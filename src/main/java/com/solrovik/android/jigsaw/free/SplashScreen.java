@@ -90,10 +90,10 @@ public class SplashScreen extends Activity {
 
 		public SplashView(Context context) {
 			super(context);
-			GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[] { 0xFF4099C9, 0xFF60A0D0, 0xFF034E80 });
-			mDrawable.setShape(GradientDrawable.RECTANGLE);
-			mDrawable.setGradientRadius((float) (Math.sqrt(2) * 60));
-			setBackgroundDrawable(mDrawable);
+			GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[] { 0xFF4099C9, 0xFF60A0D0, 0xFF034E80 });
+			drawable.setShape(GradientDrawable.RECTANGLE);
+			drawable.setGradientRadius((float) (Math.sqrt(2) * 60));
+			setBackgroundDrawable(drawable);
 		}
 
 		@Override
